@@ -20,6 +20,8 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
@@ -27,7 +29,7 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
 
-public class Main extends JavaPlugin
+public class Main extends JavaPlugin implements Listener
 {
 	private FileConfiguration langConfig = null;
 	private File langConfigFile = null;
@@ -37,6 +39,7 @@ public class Main extends JavaPlugin
 	   
 	 // Runs on every enable, so defaults added later reach existing config files.
 	 Kingdoms.initiateKingdoms(this);  
+	 getServer().getPluginManager().registerEvents(this, this);
 	   
    }
    
@@ -144,17 +147,16 @@ public class Main extends JavaPlugin
    }
 
    @EventHandler
- 	public void PlayerDeathEvent(final Player player,
- 			final List<ItemStack> drops, final int droppedExp,
- 			final String deathMessage) {
+ 	public void PlayerDeathEvent(final PlayerDeathEvent event) {
+ 			final Player player = event.getEntity();
         	player.sendMessage(ChatColor.DARK_BLUE + "Guards will take care of your stuff and it will be transported to a trade city for you to pick up!");
         		  
         }
    //Change chat depending on players rank!
    @EventHandler
-   public void onPlayerChat(AsyncPlayerChatEvent e, CommandSender sender)
+   public void onPlayerChat(AsyncPlayerChatEvent e)
        {
-           final Player player = (Player) sender;
+           final Player player = e.getPlayer();
            // Each matching check overwrites the format, so a player with several rank permissions
            // gets the last match: civilian beats trader, and trader beats king. The first %s is
            // the sender's name and the second is the message.
