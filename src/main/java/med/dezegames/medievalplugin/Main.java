@@ -185,7 +185,7 @@ public class Main extends JavaPlugin implements Listener
    
  
    
-    private Main plugin;
+    private Main plugin = this;
    
 @EventHandler
    public void onPlayerJoin(PlayerJoinEvent e)
@@ -196,7 +196,9 @@ public class Main extends JavaPlugin implements Listener
 	   List<String> all = new ArrayList<String>();
 	   all.add(p.getName());
 	   p.sendMessage(plugin.getConfig().getStringList("Kingdoms").toString());
-	   plugin.getConfig().getStringList("Kingdoms").addAll(all);
+	   List<String> kingdoms = plugin.getConfig().getStringList("Kingdoms");
+	   kingdoms.addAll(all);
+	   plugin.getConfig().set("Kingdoms", kingdoms);
 	   p.sendMessage(plugin.getConfig().getStringList("Kingdoms").toString());
 	   
    }
