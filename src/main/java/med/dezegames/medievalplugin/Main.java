@@ -138,6 +138,7 @@ public class Main extends JavaPlugin implements Listener
 	   File userfile = new File(this.getDataFolder() + File.separator + "UserData"  + File.separator + uuid + ".yml");
 	   if(!userfile.exists())	  {
 		   try {
+			  userfile.getParentFile().mkdirs();
 			  userfile.createNewFile();	   
 		   }	
 		   catch(IOException e){
