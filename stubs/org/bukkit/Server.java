@@ -176,7 +176,7 @@ public class Server
 
 	private void chat(Player player, String message)
 	{
-		AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(player, message);
+		AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(player);
 		pluginManager.callEvent(event);
 		broadcastMessage(String.format(event.getFormat(), player.getName(), message));
 	}

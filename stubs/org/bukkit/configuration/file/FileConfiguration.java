@@ -46,18 +46,14 @@ public abstract class FileConfiguration
 		values.put(path, value);
 	}
 
-	public Object get(String path)
-	{
-		return values.containsKey(path) ? values.get(path) : defaults.get(path);
-	}
-
 	// A new list on every call: changing it changes nothing here.
 	public List<String> getStringList(String path)
 	{
 		List<String> list = new ArrayList<String>();
-		if (get(path) instanceof List)
+		Object value = values.containsKey(path) ? values.get(path) : defaults.get(path);
+		if (value instanceof List)
 		{
-			for (Object item : (List<?>) get(path))
+			for (Object item : (List<?>) value)
 			{
 				list.add(String.valueOf(item));
 			}

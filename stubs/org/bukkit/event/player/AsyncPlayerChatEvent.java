@@ -6,24 +6,17 @@ import org.bukkit.entity.Player;
 public class AsyncPlayerChatEvent
 {
 	private final Player player;
-	private final String message;
 	// The first %s is the player's name and the second is the message.
 	private String format = "<%s> %s";
 
-	public AsyncPlayerChatEvent(Player player, String message)
+	public AsyncPlayerChatEvent(Player player)
 	{
 		this.player = player;
-		this.message = message;
 	}
 
 	public Player getPlayer()
 	{
 		return player;
-	}
-
-	public String getMessage()
-	{
-		return message;
 	}
 
 	public String getFormat()
