@@ -9,7 +9,7 @@ import net.md_5.bungee.api.ChatColor;
 public class CommandSender
 {
 	private final String name;
-	protected final PrintStream out;
+	private final PrintStream out;
 
 	public CommandSender(String name, PrintStream out)
 	{
@@ -24,6 +24,11 @@ public class CommandSender
 
 	public void sendMessage(String message)
 	{
-		out.println("[" + name + "] " + ChatColor.stripColor(message));
+		print(ChatColor.stripColor(message));
+	}
+
+	protected void print(String text)
+	{
+		out.println("[" + name + "] " + text);
 	}
 }

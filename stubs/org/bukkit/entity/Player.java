@@ -41,14 +41,14 @@ public class Player extends CommandSender
 	public void openInventory(Inventory inventory)
 	{
 		openInventory = inventory;
-		out.println("[" + getName() + "] opened " + inventory);
+		print("opened " + inventory);
 	}
 
 	public void closeInventory()
 	{
 		if (openInventory != null)
 		{
-			out.println("[" + getName() + "] closed " + openInventory.getName());
+			print("closed " + openInventory.getName());
 			openInventory = null;
 		}
 	}
