@@ -210,11 +210,14 @@ public class Main extends JavaPlugin implements Listener
 		ItemStack clicked = event.getCurrentItem();
 		Inventory menu = event.getInventory();	 
 		
-		menu.getName().equals(menu.getName());
+		if (!menu.getName().equals(Main.menu.getName()))
+		{
+			return;
+		}
 		
-		// Both branches cancel the click and close the inventory, so no item can be moved. A gold
-		// block also puts a gold block into slot 1 of the clicked inventory.
-		if (clicked.getType() == org.bukkit.Material.GOLD_BLOCK) {
+		// In the menu both branches cancel the click and close the inventory, so no item can be moved.
+		// A gold block also puts a gold block into the menu's slot 1; an empty slot has no item.
+		if (clicked != null && clicked.getType() == org.bukkit.Material.GOLD_BLOCK) {
 			menu.setItem(1, new ItemStack(Material.GOLD_BLOCK, 1));
 			player.closeInventory();
 			event.setCancelled(true);
@@ -232,13 +235,13 @@ public class Main extends JavaPlugin implements Listener
    public boolean onCommand(CommandSender sender, Command command, String label, String[] arguments)
    {
 	
-      if(command.getName().equalsIgnoreCase("leftpocket")) 
+      if(command.getName().equalsIgnoreCase("leftpocket") && sender instanceof Player) 
       {
          Player player = (Player) sender;
             player.openInventory(leftpocket);		   
       }
       
-      if(command.getName().equalsIgnoreCase("rightpocket")) 
+      if(command.getName().equalsIgnoreCase("rightpocket") && sender instanceof Player) 
       {
          Player player = (Player) sender;
             player.openInventory(rightpocket);		   
@@ -380,9 +383,9 @@ public class Main extends JavaPlugin implements Listener
 		  }
 		  else 
 		  {            
-		      // Only the exact two-word form is handled, e.g. "/kingdom create Avalon" names the
+		      // Only a player's exact two-word form is handled, e.g. "/kingdom create Avalon" names the
 		      // kingdom Avalon. Other counts fall through.
-		      if(arguments.length == 2)
+		      if(arguments.length == 2 && sender instanceof Player)
 		      {
 		          if(arguments[0].equals("create"))
 		          {

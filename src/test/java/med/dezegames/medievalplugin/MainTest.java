@@ -2,6 +2,7 @@ package med.dezegames.medievalplugin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -16,7 +17,11 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.stream.Stream;
 
+import org.bukkit.Material;
 import org.bukkit.Server;
+import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.yaml.snakeyaml.Yaml;
@@ -84,12 +89,23 @@ class MainTest
 	}
 
 	@Test
-	void pocketsAreSharedAndClicksAreCancelled() throws Exception
+	void pocketsOpenAndOnlyMenuClicksAreCancelled() throws Exception
 	{
 		server.enable();
-		run("join Alice\njoin Bob\nAlice /leftpocket\nclick Alice GOLD_BLOCK", "[Alice] click cancelled", "[Alice] closed LeftPocket");
-		run("Bob /leftpocket", "[Bob] opened LeftPocket {1=GOLD_BLOCK x1}");
-		run("Alice /rightpocket\nclick Alice OBSIDIAN\nBob /rightpocket", "[Alice] click cancelled", "[Alice] closed RightPocket", "[Bob] opened RightPocket {}");
+		String printed = run("join Alice\nAlice /leftpocket\nclick Alice GOLD_BLOCK\nAlice /rightpocket\nclick Alice OBSIDIAN", "[Alice] opened LeftPocket {}", "[Alice] opened RightPocket {}");
+		assertFalse(printed.contains("cancelled") || printed.contains("closed"), printed);
+
+		// Nothing in the plug-in opens the menu, so the test opens it; the first click is on an empty slot.
+		Player bob = new Player("Bob", System.out);
+		for (ItemStack item : new ItemStack[] {null, new ItemStack(Material.GOLD_BLOCK, 1)})
+		{
+			bob.openInventory(Main.menu);
+			InventoryClickEvent click = new InventoryClickEvent(bob, Main.menu, item);
+			server.getPluginManager().callEvent(click);
+			assertTrue(click.isCancelled());
+			assertNull(bob.getOpenInventory());
+		}
+		assertTrue(Main.menu.toString().contains("1=GOLD_BLOCK"));
 	}
 
 	@Test
