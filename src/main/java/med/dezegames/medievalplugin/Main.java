@@ -148,7 +148,7 @@ public class Main extends JavaPlugin implements Listener
    }
 
    @EventHandler
- 	public void PlayerDeathEvent(final PlayerDeathEvent event) {
+ 	public void onPlayerDeath(final PlayerDeathEvent event) {
  			final Player player = event.getEntity();
         	player.sendMessage(ChatColor.DARK_BLUE + "Guards will take care of your stuff and it will be transported to a trade city for you to pick up!");
         		  
