@@ -208,17 +208,17 @@ public class Main extends JavaPlugin implements Listener
 	public void onInventoryClick(InventoryClickEvent event) {
 		Player player = (Player) event.getWhoClicked();
 		ItemStack clicked = event.getCurrentItem();
-		Inventory menu = event.getInventory();	 
+		Inventory inventory = event.getInventory();	 
 		
-		if (!menu.getName().equals(Main.menu.getName()))
+		if (!inventory.getName().equals(menu.getName()))
 		{
 			return;
 		}
 		
 		// In the menu both branches cancel the click and close the inventory, so no item can be moved.
 		// A gold block also puts a gold block into the menu's slot 1; an empty slot has no item.
-		if (clicked != null && clicked.getType() == org.bukkit.Material.GOLD_BLOCK) {
-			menu.setItem(1, new ItemStack(Material.GOLD_BLOCK, 1));
+		if (clicked != null && clicked.getType() == Material.GOLD_BLOCK) {
+			inventory.setItem(1, new ItemStack(Material.GOLD_BLOCK, 1));
 			player.closeInventory();
 			event.setCancelled(true);
 		}
