@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.logging.Level;
@@ -194,11 +193,9 @@ public class Main extends JavaPlugin implements Listener
 	   Player p = e.getPlayer();
 	  
 	   p.sendMessage(net.md_5.bungee.api.ChatColor.BLUE + "Hello" + p.getPlayerListName());
-	   List<String> all = new ArrayList<String>();
-	   all.add(p.getName());
 	   p.sendMessage(plugin.getConfig().getStringList("Kingdoms").toString());
 	   List<String> kingdoms = plugin.getConfig().getStringList("Kingdoms");
-	   kingdoms.addAll(all);
+	   kingdoms.add(p.getName());
 	   plugin.getConfig().set("Kingdoms", kingdoms);
 	   p.sendMessage(plugin.getConfig().getStringList("Kingdoms").toString());
 	   
